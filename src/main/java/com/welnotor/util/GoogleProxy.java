@@ -187,6 +187,8 @@ public class GoogleProxy extends BasePayProxy implements IGGConstant {
 	public void dispose() {
 		if (mHelper != null) mHelper.dispose();
 		mHelper = null;
+		proxy = null;
+		iap_is_ok = false;
 	}
 
 	

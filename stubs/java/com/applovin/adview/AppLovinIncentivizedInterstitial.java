@@ -1,0 +1,41 @@
+// AppLovin SDK stand-in: a rewarded video. An ad always fills: preload delivers
+// it on the main looper; show displays the loaded ad and closes it, as a player who watched it.
+package com.applovin.adview;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.applovin.sdk.AppLovinAd;
+import com.applovin.sdk.AppLovinAdDisplayListener;
+import com.applovin.sdk.AppLovinAdLoadListener;
+
+public class AppLovinIncentivizedInterstitial {
+	private AppLovinAd loadedAd;
+
+	public static AppLovinIncentivizedInterstitial create(Context context) {
+		return new AppLovinIncentivizedInterstitial();
+	}
+
+	public void preload(final AppLovinAdLoadListener listener) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				loadedAd = new AppLovinAd();
+				listener.adReceived(loadedAd);
+			}
+		});
+	}
+
+	public void show(Activity activity, Object rewardListener, Object videoPlaybackListener,
+			AppLovinAdDisplayListener displayListener) {
+		AppLovinAd ad = loadedAd;
+		if (ad == null) {
+			return;
+		}
+		loadedAd = null;
+		displayListener.adDisplayed(ad);
+		displayListener.adHidden(ad);
+	}
+}

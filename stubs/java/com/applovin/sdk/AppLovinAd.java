@@ -1,0 +1,5 @@
+// AppLovin SDK stand-in: a loaded ad.
+package com.applovin.sdk;
+
+public class AppLovinAd {
+}

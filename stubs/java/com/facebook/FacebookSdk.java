@@ -1,0 +1,11 @@
+// Facebook SDK stand-in: initialisation.
+package com.facebook;
+
+import android.content.Context;
+import android.util.Log;
+
+public final class FacebookSdk {
+	public static void sdkInitialize(Context context) {
+		Log.i("FacebookSdk", "initialised for " + context.getPackageName());
+	}
+}
