@@ -17,6 +17,7 @@ import com.welnotor.jni.JniHelper;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -28,13 +29,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class EngineConsole {
 	public static final String LINE = "jp.naver.line.android";
-	private static int toastsShown;
+	private static int toastsShown, logsShown;
 
 	public static void main(String[] args) {
 		Result result = JUnitCore.runClasses(EngineConsole.class);
@@ -82,7 +84,7 @@ public class EngineConsole {
 		line.applicationInfo = new ApplicationInfo();
 		line.applicationInfo.packageName = LINE;
 		shadowOf(app.getPackageManager()).installPackage(line);
-		toastsShown = 0;
+		toastsShown = logsShown = 0;
 		ShadowJniHelper.callbacks.clear();
 		ActivityController<CatchFish> controller = Robolectric.buildActivity(CatchFish.class).setup();
 		settle(controller);
@@ -96,6 +98,10 @@ public class EngineConsole {
 			Thread.sleep(20);
 			boolean busy = !ShadowLooper.shadowMainLooper().isIdle();
 			ShadowLooper.idleMainLooper();
+			List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("GGLog");
+			for (; logsShown < logs.size(); logsShown++, busy = true) {
+				System.out.println("log: " + logs.get(logsShown).msg);
+			}
 			if (ShadowToast.shownToastCount() > toastsShown) {
 				toastsShown = ShadowToast.shownToastCount();
 				System.out.println("message: " + ShadowToast.getTextOfLatestToast());
