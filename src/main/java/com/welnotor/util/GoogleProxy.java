@@ -165,15 +165,15 @@ public class GoogleProxy extends BasePayProxy implements IGGConstant {
 	@Override
 	public String sendOrderRequest(String params) {
 		int max = 16;
-		StringBuffer perfex = new StringBuffer();
-		perfex.append("GG");
-		perfex.append(format.format(new Date()));
-		perfex.append(PayHelper.randString(max - perfex.length()));
-		if(perfex.length() > max) {
-			perfex.delete(3, perfex.length() + 3 - max);
+		StringBuffer prefix = new StringBuffer();
+		prefix.append("GG");
+		prefix.append(format.format(new Date()));
+		prefix.append(PayHelper.randString(max - prefix.length()));
+		if(prefix.length() > max) {
+			prefix.delete(3, prefix.length() + 3 - max);
 		}
-		Log.i(TAG, "perfex = " + perfex.toString());
-		return perfex.toString();
+		Log.i(TAG, "prefix = " + prefix.toString());
+		return prefix.toString();
 	}
 
 	public void onResume() {
