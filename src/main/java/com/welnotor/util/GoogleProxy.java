@@ -294,7 +294,6 @@ public class GoogleProxy extends BasePayProxy implements IGGConstant {
 	}
 
 	public void cleanQueryOrders(String[] allParams) {
-		int length = allParams.length;
 		mHelper.queryInventoryAsync(mGotInventoryListener);
 	}
 }
