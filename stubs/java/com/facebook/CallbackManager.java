@@ -1,5 +1,5 @@
-// Facebook SDK stand-in: hands each activity result to the callback registered for its request
-// code: RESULT_OK to onSuccess, RESULT_CANCELED to onCancel, anything else to onError.
+// Facebook SDK stand-in: hands an activity result to its request code's callback: RESULT_OK to
+// onSuccess, RESULT_CANCELED to onCancel, else onError.
 package com.facebook;
 
 import android.app.Activity;

@@ -1,5 +1,4 @@
-// Facebook SDK stand-in: a dialog starts its activity for a
-// result under its own request code; the registered CallbackManager hands that to the callback.
+// Facebook SDK stand-in: a dialog starts its activity for a result under its own request code.
 package com.facebook.internal;
 
 import android.app.Activity;

@@ -1,5 +1,4 @@
-// Facebook SDK stand-in: login starts the login dialog for a
-// result, which the registered CallbackManager hands to the callback.
+// Facebook SDK stand-in: login starts the login dialog for a result.
 package com.facebook.login;
 
 import android.app.Activity;
@@ -8,7 +7,6 @@ import android.content.Intent;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 
-import java.util.ArrayList;
 import java.util.Collection;
 
 public class LoginManager {
@@ -32,8 +30,7 @@ public class LoginManager {
 	}
 
 	public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
-		Intent intent = new Intent("com.facebook.LOGIN").putExtra("behavior", String.valueOf(loginBehavior))
-				.putStringArrayListExtra("permissions", new ArrayList<>(permissions));
+		Intent intent = new Intent("com.facebook.LOGIN").putExtra("behavior", String.valueOf(loginBehavior));
 		activity.startActivityForResult(intent, REQUEST_CODE);
 	}
 }

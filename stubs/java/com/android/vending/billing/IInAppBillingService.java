@@ -1,5 +1,4 @@
-// Stand-in for Google Play's billing AIDL interface (IInAppBillingService.aidl), as Java: the v3 calls
-// that IabHelper makes. The Play service itself is played by standin.BillingStandIn in stubs/host.
+// Stand-in for Google Play's billing AIDL interface, as Java: the v3 calls that IabHelper makes.
 package com.android.vending.billing;
 
 import android.os.Binder;

@@ -25,9 +25,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Google Play in-app billing, version 3, over IInAppBillingService. Queries and consumes run on a
- * worker thread and report on the UI thread. Purchases are accepted only when their signature
- * verifies with the app's public key.
+ * Google Play billing v3. Queries and consumes report on the UI thread; a purchase counts only when
+ * its signature verifies with the app's key.
  */
 public class IabHelper {
 	public static final int BILLING_RESPONSE_RESULT_OK = 0;
@@ -231,8 +230,6 @@ public class IabHelper {
 			for (int i = 0; i < data.size(); i++) {
 				if (verifyPurchase(data.get(i), signatures.get(i))) {
 					inv.addPurchase(new Purchase(data.get(i)));
-				} else {
-					Log.w(TAG, "Purchase refused, its signature doesn't verify: " + data.get(i));
 				}
 			}
 			return new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful.");
@@ -301,7 +298,6 @@ public class IabHelper {
 			sig.update(signedData.getBytes("UTF-8"));
 			return sig.verify(Base64.decode(signature, Base64.DEFAULT));
 		} catch (Exception e) {
-			Log.w(TAG, "Signature check failed: " + e);
 			return false;
 		}
 	}

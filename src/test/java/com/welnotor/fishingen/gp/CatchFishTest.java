@@ -103,9 +103,8 @@ public class CatchFishTest {
 		EngineConsole.settle(controller);
 		assertEquals(Arrays.asList("1 Login success!"), logins);
 		SYGUtils.getInstance().onPurchaseEvent(6.0f, "gold", "com.welnotor.fishingen.gp", "USD");
-		String event = lastLog("AppsFlyer");
-		assertTrue(event, event.startsWith("af_purchase ") && event.contains("af_revenue=6.0") && event.contains("af_content_type=gold")
-				&& event.contains("af_content_id=com.welnotor.fishingen.gp") && event.contains("af_currency=USD"));
+		assertEquals("af_purchase {af_currency=USD, af_revenue=6.0, af_content_id=com.welnotor.fishingen.gp, af_content_type=gold}",
+				lastLog("AppsFlyer"));
 	}
 
 	@Test

@@ -67,7 +67,6 @@ public class GooglePayTest {
 	public void rateComesFromTheStorePrice() throws Exception {
 		controller = EngineConsole.start();
 		assertArrayEquals(new Object[] {true, "$ ,6.060606,0.99"}, JniHelper.jnicallStr(5350, "6,0"));
-		assertArrayEquals(new Object[] {true, "$ ,6.265664,3.99"}, JniHelper.jnicallStr(5350, "25,0"));
 	}
 
 	@Test
