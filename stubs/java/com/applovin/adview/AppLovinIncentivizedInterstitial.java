@@ -1,5 +1,6 @@
 // AppLovin SDK stand-in: a rewarded video. An ad always fills: preload delivers
-// it on the main looper; show displays the loaded ad and closes it, as a player who watched it.
+// it on the main looper; show plays the loaded ad and closes it, watched to its end unless a test
+// sets fullyWatched false.
 package com.applovin.adview;
 
 import android.app.Activity;
@@ -10,8 +11,10 @@ import android.os.Looper;
 import com.applovin.sdk.AppLovinAd;
 import com.applovin.sdk.AppLovinAdDisplayListener;
 import com.applovin.sdk.AppLovinAdLoadListener;
+import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
 
 public class AppLovinIncentivizedInterstitial {
+	public static boolean fullyWatched = true;
 	private AppLovinAd loadedAd;
 
 	public static AppLovinIncentivizedInterstitial create(Context context) {
@@ -28,7 +31,7 @@ public class AppLovinIncentivizedInterstitial {
 		});
 	}
 
-	public void show(Activity activity, Object rewardListener, Object videoPlaybackListener,
+	public void show(Activity activity, Object rewardListener, AppLovinAdVideoPlaybackListener videoPlaybackListener,
 			AppLovinAdDisplayListener displayListener) {
 		AppLovinAd ad = loadedAd;
 		if (ad == null) {
@@ -36,6 +39,8 @@ public class AppLovinIncentivizedInterstitial {
 		}
 		loadedAd = null;
 		displayListener.adDisplayed(ad);
+		videoPlaybackListener.videoPlaybackBegan(ad);
+		videoPlaybackListener.videoPlaybackEnded(ad, fullyWatched ? 100 : 0, fullyWatched);
 		displayListener.adHidden(ad);
 	}
 }

@@ -10,6 +10,7 @@ import com.applovin.adview.AppLovinIncentivizedInterstitial;
 import com.applovin.sdk.AppLovinAd;
 import com.applovin.sdk.AppLovinAdDisplayListener;
 import com.applovin.sdk.AppLovinAdLoadListener;
+import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
 import com.applovin.sdk.AppLovinSdk;
 import com.appsflyer.AppsFlyerLib;
 import com.facebook.CallbackManager;
@@ -46,6 +47,7 @@ public class SYGUtils {
     private ISYGUtilsCallback mISYGUtilsCallback;
     private AppLovinIncentivizedInterstitial myIncent;
     private boolean mVideoLoadComplete = false;
+    private boolean mVideoFullyWatched = false;
 
     /**
      * Creates the instance on the first call and returns that same instance on every later call.
@@ -79,7 +81,7 @@ public class SYGUtils {
         appInviteDialog.registerCallback(callbackManager, inviteCallback);
         AppLovinSdk.initializeSdk(mActivity.getApplicationContext());
         myIncent = AppLovinIncentivizedInterstitial.create(activity);
-        // The load listener sets mVideoLoadComplete, so playRewarded works only after this preload
+        // The load listener sets mVideoLoadComplete, so playRewarded works only after a preload
         // succeeds.
         myIncent.preload(appLovinAdLoadListener);
     }
@@ -126,7 +128,18 @@ public class SYGUtils {
         // true again only when the next preload arrives.
         if (mVideoLoadComplete) {
             mVideoLoadComplete = false;
-            myIncent.show(mActivity, null, null, new AppLovinAdDisplayListener() {
+            mVideoFullyWatched = false;
+            myIncent.show(mActivity, null, new AppLovinAdVideoPlaybackListener() {
+                @Override
+                public void videoPlaybackBegan(AppLovinAd appLovinAd) {
+
+                }
+
+                @Override
+                public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched) {
+                    mVideoFullyWatched = fullyWatched;
+                }
+            }, new AppLovinAdDisplayListener() {
                 @Override
                 public void adDisplayed(AppLovinAd appLovinAd) {
 
@@ -134,12 +147,17 @@ public class SYGUtils {
 
                 @Override
                 public void adHidden(AppLovinAd appLovinAd) {
-                    // The next ad is preloaded when this one closes. Success is reported on close.
+                    // The next ad is preloaded when this one closes. Success is reported on close, for
+                    // a video watched to its end.
                     myIncent.preload(appLovinAdLoadListener);
-                    mISYGUtilsCallback.onPlayRewardedCallback(1, "");
+                    if (mVideoFullyWatched) {
+                        mISYGUtilsCallback.onPlayRewardedCallback(1, "");
+                    }
                 }
             });
         } else {
+            // A failed preload is tried again.
+            myIncent.preload(appLovinAdLoadListener);
             mISYGUtilsCallback.onPlayRewardedCallback(0, mActivity.getString(R.string.tips_video_load_failed));
         }
     }

@@ -61,16 +61,15 @@ public class LineShareProxy {
 			boolean isok = true; 
 			File oldfile = new File(oldPath); 
 			if (oldfile.exists()) { //文件存在时 
-				InputStream inStream = new FileInputStream(oldPath); //读入原文件 
-				FileOutputStream fs = new FileOutputStream(newPath); 
-				byte[] buffer = new byte[1024]; 
-				while ( (byteread = inStream.read(buffer)) != -1) { 
-					bytesum += byteread; //字节数 文件大小 
-					fs.write(buffer, 0, byteread); 
-				} 
-				fs.flush(); 
-				fs.close(); 
-				inStream.close(); 
+				try (InputStream inStream = new FileInputStream(oldPath); //读入原文件 
+						FileOutputStream fs = new FileOutputStream(newPath)) {
+					byte[] buffer = new byte[1024]; 
+					while ( (byteread = inStream.read(buffer)) != -1) { 
+						bytesum += byteread; //字节数 文件大小 
+						fs.write(buffer, 0, byteread); 
+					} 
+					fs.flush(); 
+				}
 			} else {
 				return false;
 			}

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Environment;
 
+import com.applovin.adview.AppLovinIncentivizedInterstitial;
 import com.welmemex.sygutils.ISYGUtilsCallback;
 import com.welmemex.sygutils.SYGUtils;
 import com.welnotor.fishingsaga.wxapi.WXEntryActivity;
@@ -85,13 +86,17 @@ public class CatchFishTest {
 	}
 
 	@Test
-	public void rewardedVideoCallsBackOnCloseAndNeedsALoadedAd() throws Exception {
+	public void rewardedVideoCallsBackOnCloseOfAWatchedVideoAndNeedsALoadedAd() throws Exception {
 		call(10400, "x");
 		assertEquals(Arrays.asList("10400 1"), ShadowJniHelper.callbacks);
 		assertTrue(SYGUtils.getInstance().isVideoLoadComplete());
 		JniHelper.jnicall(10400, "x");
 		JniHelper.jnicall(10400, "x");
 		assertEquals(controller.get().getString(R.string.tips_video_load_failed), ShadowToast.getTextOfLatestToast());
+		EngineConsole.settle(controller);
+		AppLovinIncentivizedInterstitial.fullyWatched = false;
+		call(10400, "x");
+		AppLovinIncentivizedInterstitial.fullyWatched = true;
 		assertEquals(2, ShadowJniHelper.callbacks.size());
 	}
 
