@@ -1,6 +1,5 @@
-// Stand-in for Google Play's billing service (IInAppBillingService v3). It answers unpaid (the player
-// cancels), owns nothing and lists the app's six products from a small price list. Only a test may
-// set paid: the purchase then comes signed with a key of its own, not Google's, so the app refuses it.
+// Stand-in for Google Play's billing service (v3): it answers unpaid, owns nothing and prices six
+// products. Only a test may set paid: the purchase is then signed with a key not Google's.
 package standin;
 
 import android.app.PendingIntent;

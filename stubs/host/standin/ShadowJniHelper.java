@@ -1,5 +1,4 @@
-// Stand-in for the native game engine: it implements JniHelper's native callback, prints each
-// result as "callback <command> <params>" and keeps them for tests.
+// Stand-in for the native engine's callback: prints "callback <command> <params>", kept for tests.
 package standin;
 
 import com.welnotor.jni.JniHelper;

@@ -147,8 +147,8 @@ public class SYGUtils {
 
                 @Override
                 public void adHidden(AppLovinAd appLovinAd) {
-                    // The next ad is preloaded when this one closes. Success is reported on close, for
-                    // a video watched to its end.
+                    // The next ad is preloaded when this one closes. A watched video's success is
+                    // reported on close.
                     myIncent.preload(appLovinAdLoadListener);
                     if (mVideoFullyWatched) {
                         mISYGUtilsCallback.onPlayRewardedCallback(1, "");
@@ -156,7 +156,6 @@ public class SYGUtils {
                 }
             });
         } else {
-            // A failed preload is tried again.
             myIncent.preload(appLovinAdLoadListener);
             mISYGUtilsCallback.onPlayRewardedCallback(0, mActivity.getString(R.string.tips_video_load_failed));
         }
