@@ -1,5 +1,4 @@
-// The start: a console that plays the phone and the native engine around CatchFish under
-// Robolectric (README: input and output).
+// The start: a console that plays the phone and the engine around CatchFish (see README).
 package standin;
 
 import static org.robolectric.Shadows.shadowOf;

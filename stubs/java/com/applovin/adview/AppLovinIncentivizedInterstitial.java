@@ -1,6 +1,5 @@
-// AppLovin SDK stand-in: a rewarded video. An ad always fills: preload delivers
-// it on the main looper; show plays the loaded ad and closes it, watched to its end unless a test
-// sets fullyWatched false.
+// AppLovin SDK stand-in: preload always delivers an ad on the main looper; show plays it to its
+// end and closes it (a test may set fullyWatched false).
 package com.applovin.adview;
 
 import android.app.Activity;

@@ -40,7 +40,6 @@ public class JniHelper implements ICMD {
 		nativeJniCallback(command, params);
 	}
 
-	/** Implemented by the engine. */
 	private static native void nativeJniCallback(int command, String params);
 
 	/** The engine's command; the activity answers first. */

@@ -230,6 +230,8 @@ public class IabHelper {
 			for (int i = 0; i < data.size(); i++) {
 				if (verifyPurchase(data.get(i), signatures.get(i))) {
 					inv.addPurchase(new Purchase(data.get(i)));
+				} else {
+					Log.w(TAG, "Purchase refused, its signature doesn't verify: " + data.get(i));
 				}
 			}
 			return new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful.");
@@ -298,6 +300,7 @@ public class IabHelper {
 			sig.update(signedData.getBytes("UTF-8"));
 			return sig.verify(Base64.decode(signature, Base64.DEFAULT));
 		} catch (Exception e) {
+			Log.w(TAG, "Signature check failed: " + e);
 			return false;
 		}
 	}
